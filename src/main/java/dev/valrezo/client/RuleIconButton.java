@@ -11,7 +11,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.resources.Identifier;
 
 /** Flat button drawing a centered 16×16 textured icon over a state-dependent fill with a white outline. */
-final class RuleIconButton extends AbstractButton {
+class RuleIconButton extends AbstractButton {
     private final Icon icon;
     private final Runnable action;
     private final BooleanSupplier toggled;
