@@ -5,8 +5,8 @@ import net.minecraft.client.gui.screens.Screen;
 
 /** Stand-in for the client's screen handling: one open screen in a window of fixed GUI size. */
 public final class Gui {
-    public static final int WIDTH = 640;
-    public static final int HEIGHT = 480;
+    private static final int WIDTH = 640;
+    private static final int HEIGHT = 480;
 
     private final Minecraft minecraft;
     private Screen screen;

@@ -7,9 +7,6 @@ import net.minecraft.resources.Identifier;
 public final class Items {
     public static final Item AIR = get("air");
     public static final Item BARRIER = get("barrier");
-    public static final Item COBBLESTONE = get("cobblestone");
-    public static final Item NETHERITE_INGOT = get("netherite_ingot");
-    public static final Item WHITE_WOOL = get("white_wool");
 
     private Items() {
     }
