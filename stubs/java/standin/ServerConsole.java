@@ -15,7 +15,7 @@ import net.minecraft.network.chat.Component;
 /**
  * The start, a stand-in for the game's server console (not the real server): starts the mods, builds
  * the commands, then runs each line typed on standard input with operator rights and prints its
- * replies and result, or the refusal.
+ * replies and result, or the refusal, until "stop" or the end of the input.
  */
 public final class ServerConsole {
     private ServerConsole() {
@@ -25,7 +25,8 @@ public final class ServerConsole {
         Loader.start();
         CommandDispatcher<CommandSourceStack> dispatcher = new Commands(Commands.CommandSelection.DEDICATED).getDispatcher();
         BufferedReader input = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
-        for (String line = input.readLine(); line != null; line = input.readLine()) {
+        // Maven's exec plugin never passes on the end of its input, so "stop" ends the console there.
+        for (String line = input.readLine(); line != null && !line.strip().equals("stop"); line = input.readLine()) {
             if (line.isBlank()) {
                 continue;
             }
