@@ -34,18 +34,16 @@ public final class BuiltInRegistries {
         // As in the game, netherite resists fire through its damage resistance.
         item("netherite_ingot", new Item().component(DataComponents.DAMAGE_RESISTANT,
                 new DamageResistant(List.of(new Holder<>(new DamageType("in_fire"), DamageTypeTags.IS_FIRE)))));
-        item("shulker_box", new Item());
-        DYES.forEach(dye -> item(dye + "_shulker_box", new Item()));
-        DYES.forEach(dye -> item(dye + "_wool", new Item()));
-
+        List<String> boxes = Stream.concat(Stream.of("shulker_box"), DYES.stream().map(dye -> dye + "_shulker_box"))
+                .toList();
         List<String> wools = DYES.stream().map(dye -> dye + "_wool").toList();
-        List<String> boxes = DYES.stream().map(dye -> dye + "_shulker_box").toList();
+        Stream.concat(boxes.stream(), wools.stream()).forEach(path -> item(path, new Item()));
+
         tab("building_blocks", CreativeModeTab.Type.CATEGORY, List.of("cobblestone", "red_sandstone"));
         tab("colored_blocks", CreativeModeTab.Type.CATEGORY, wools);
-        tab("functional_blocks", CreativeModeTab.Type.CATEGORY,
-                Stream.concat(Stream.of("shulker_box"), boxes.stream()).toList());
+        tab("functional_blocks", CreativeModeTab.Type.CATEGORY, boxes);
         tab("ingredients", CreativeModeTab.Type.CATEGORY, List.of("nether_star", "netherite_ingot"));
-        // The search tab lists every item but is no category; barrier and dragon_egg sit in no category.
+        // The search tab is no category, so barrier and dragon_egg sit in no category tab.
         tab("search", CreativeModeTab.Type.SEARCH, List.of("barrier", "dragon_egg", "cobblestone"));
     }
 
