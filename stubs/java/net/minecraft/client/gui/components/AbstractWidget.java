@@ -17,7 +17,6 @@ public abstract class AbstractWidget {
     private int y;
     private Component message;
     private boolean focused;
-    private Tooltip tooltip;
 
     protected AbstractWidget(int x, int y, int width, int height, Component message) {
         this.x = x;
@@ -59,8 +58,8 @@ public abstract class AbstractWidget {
         this.message = message;
     }
 
+    /** The stand-in shows no tooltips. */
     public void setTooltip(Tooltip tooltip) {
-        this.tooltip = tooltip;
     }
 
     public boolean isFocused() {
@@ -102,10 +101,6 @@ public abstract class AbstractWidget {
             onDrag(event, dragX, dragY);
             return true;
         }
-        return false;
-    }
-
-    public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
         return false;
     }
 

@@ -13,7 +13,7 @@ import net.minecraft.network.chat.Component;
 
 /**
  * Stand-in for the game's screen: it lays out its widgets when opened or resized, draws them, and
- * routes clicks, drags, wheel scrolling, key presses and typed characters to them; Escape closes it.
+ * routes clicks, drags, key presses and typed characters to them; Escape closes it.
  */
 public abstract class Screen {
     protected final Component title;
@@ -125,12 +125,8 @@ public abstract class Screen {
         return false;
     }
 
+    /** None of the stand-in's widgets scroll; a screen that scrolls overrides this. */
     public boolean mouseScrolled(double mouseX, double mouseY, double scrollX, double scrollY) {
-        for (AbstractWidget widget : children) {
-            if (widget.isMouseOver(mouseX, mouseY) && widget.mouseScrolled(mouseX, mouseY, scrollX, scrollY)) {
-                return true;
-            }
-        }
         return false;
     }
 
