@@ -166,10 +166,13 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
     private void filterOverrides(final String query) {
         // Normalised once here. displayedRules lowercases candidates with the same ROOT locale, so
         // matching does not depend on the system language.
-        overrideQuery = query.trim().toLowerCase(Locale.ROOT);
-        // The old offset belongs to a different list, so the view returns to the top before
-        // clamping.
-        scroll = 0.0;
+        final var normalised = query.trim().toLowerCase(Locale.ROOT);
+        // A changed query makes the old offset belong to a different list, so the view returns to
+        // the top before clamping. The same query written back by init keeps the offset.
+        if (!normalised.equals(overrideQuery)) {
+            scroll = 0.0;
+        }
+        overrideQuery = normalised;
         clampScroll();
     }
 

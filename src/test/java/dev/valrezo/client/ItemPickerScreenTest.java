@@ -6,6 +6,10 @@ import static org.junit.jupiter.api.Assertions.*;
 import dev.valrezo.config.ConfigManager;
 import dev.valrezo.config.Rule;
 
+import java.nio.file.Files;
+import java.util.stream.Collectors;
+import java.util.stream.IntStream;
+
 import net.minecraft.client.gui.components.EditBox;
 import org.junit.jupiter.api.Test;
 
@@ -56,5 +60,16 @@ class ItemPickerScreenTest {
         final var rules = ConfigManager.rules();
         assertEquals(new Rule("family:minecraft:wool", 72_000, false), rules.get("family:minecraft:wool"));
         assertEquals(new Rule("minecraft:netherite_ingot", 72_000, true), rules.get("minecraft:netherite_ingot"));
+
+        // With 20 rules the list scrolls; the picked rule is added at its end and must stay in
+        // view when the picker hands back to the config screen.
+        Files.writeString(CONFIG, "{\"overrides\": {" + IntStream.range(0, 20)
+                .mapToObj(i -> "\"minecraft:filler_" + i + "\": 5").collect(Collectors.joining(", ")) + "}}");
+        assertTrue(ConfigManager.reload());
+        openConfig(null);
+        search("cobblestone");
+        click(slot[0], slot[1]);
+        render();
+        assertTrue(widget(TimeSlider.class).visible, "the picked rule's row is scrolled into view");
     }
 }
