@@ -159,11 +159,15 @@ public final class ItemPickerScreen extends ValreZoScreenBase {
 		columns = Math.max(1, (panelWidth - 28) / SLOT);
 		visibleRows = Math.max(1, (panelHeight - 108) / SLOT);
 
+		// init rebuilds the box on a resize, so the typed query is carried over to the new box and
+		// the grid keeps matching it.
+		String query = search == null ? "" : search.getValue();
 		search = addRenderableWidget(new EditBox(this.font, panelLeft + 14, panelTop + 43,
 				panelWidth - 28, 20, Component.translatable("valrezo.item_picker.search")));
 		search.setMaxLength(128);
 		search.setHint(Component.translatable("valrezo.item_picker.search_hint"));
 		search.setResponder(this::filter);
+		search.setValue(query);
 		this.setInitialFocus(search);
 
 		addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> onClose())

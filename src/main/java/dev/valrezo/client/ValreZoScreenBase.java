@@ -43,10 +43,10 @@ abstract class ValreZoScreenBase extends Screen {
         // Height follows the 341x100 texture. For example, 160 px wide gives 47 px and 205 px wide
         // gives 60 px. The result is never below 1.
         final int logoHeight = Math.max(1, Math.round(logoWidth * 100.0F / 341.0F));
-        // The last two arguments are the full texture size, so the whole image is scaled into the
+        // The region read is the full 341x100 texture, so the whole image is scaled into the
         // target box.
         graphics.blit(RenderPipelines.GUI_TEXTURED, LOGO, centerX - logoWidth / 2, top,
-                0.0F, 0.0F, logoWidth, logoHeight, 341, 100);
+                0.0F, 0.0F, logoWidth, logoHeight, 341, 100, 341, 100);
     }
 
     /** Draws a real item icon directly. Per-item failures use a local fallback and never corrupt other draws. */

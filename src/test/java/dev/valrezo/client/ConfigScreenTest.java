@@ -88,6 +88,13 @@ class ConfigScreenTest {
     }
 
     @Test
+    void logoIsDrawnWhole() {
+        openConfig(null);
+        final var blits = MC.gui.render(0, 0).blits();
+        assertTrue(blits.contains("valrezo:textures/gui/logo.png 341x100"), blits::toString);
+    }
+
+    @Test
     void searchWithoutMatchSaysSo() {
         openConfig(null);
         click(widget("valrezo.config.search"));

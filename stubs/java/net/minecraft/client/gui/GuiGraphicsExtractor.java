@@ -17,13 +17,20 @@ import net.minecraft.world.item.ItemStack;
 /**
  * Stand-in for the game's GUI drawing surface: shapes and items are not drawn, the text drawn is
  * recorded so a caller can read what a screen shows, and each texture is loaded from the classpath,
- * failing when it is missing.
+ * failing when it is missing. Each blit is recorded as the texture and the size of the region read
+ * from it, which is drawn stretched over the target box.
  */
 public final class GuiGraphicsExtractor {
     private final List<String> drawnText = new ArrayList<>();
+    private final List<String> blits = new ArrayList<>();
 
     public List<String> drawnText() {
         return drawnText;
+    }
+
+    /** Each blit as "texture regionWidthxregionHeight". */
+    public List<String> blits() {
+        return blits;
     }
 
     public void fill(int left, int top, int right, int bottom, int color) {
@@ -45,8 +52,15 @@ public final class GuiGraphicsExtractor {
         centeredText(font, text.getString(), x, y, color);
     }
 
+    /** Reads a region of the target box's own size, so nothing is scaled. */
     public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
                      int height, int textureWidth, int textureHeight) {
+        blit(pipeline, texture, x, y, u, v, width, height, width, height, textureWidth, textureHeight);
+    }
+
+    public void blit(RenderPipeline pipeline, Identifier texture, int x, int y, float u, float v, int width,
+                     int height, int regionWidth, int regionHeight, int textureWidth, int textureHeight) {
+        blits.add(texture + " " + regionWidth + "x" + regionHeight);
         String path = "/assets/" + texture.getNamespace() + "/" + texture.getPath();
         try (InputStream in = GuiGraphicsExtractor.class.getResourceAsStream(path)) {
             if (in == null || ImageIO.read(in) == null) {

@@ -31,6 +31,10 @@ public class EditBox extends AbstractWidget {
         this.responder = responder;
     }
 
+    public String getValue() {
+        return value;
+    }
+
     /** Cut to the maximum length; as in the game, the responder hears every set. */
     public void setValue(String text) {
         value = text.length() > maxLength ? text.substring(0, maxLength) : text;
