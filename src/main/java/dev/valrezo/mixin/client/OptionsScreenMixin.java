@@ -34,14 +34,13 @@ abstract class OptionsScreenMixin extends Screen {
      */
     @Inject(method = "init", at = @At("TAIL"))
     private void valrezo$addConfigButton(CallbackInfo callback) {
-        // The cast through Object lets the mixin pass itself as the parent, so the config screen
-        // can return to this options screen.
-        Screen current = (Screen) (Object) this;
+        // The mixin passes itself as the parent, so the config screen can return to this options
+        // screen.
         valrezo$configButton =
-                (ValreZoIconButton) this.addRenderableWidget(new ValreZoIconButton(
+                this.addRenderableWidget(new ValreZoIconButton(
                         0,
                         0,
-                        () -> this.minecraft.gui.setScreen(new ValreZoConfigScreen(current))
+                        () -> this.minecraft.gui.setScreen(new ValreZoConfigScreen(this))
                 ));
 
         valrezo$positionConfigButton();
