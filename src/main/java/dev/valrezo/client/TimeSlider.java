@@ -109,7 +109,7 @@ final class TimeSlider extends AbstractSliderButton {
         if (ticks == DurationScale.INFINITE_TICKS) {
             return Component.translatable("valrezo.time.infinite").getString();
         }
-        int seconds = Math.max(0, ticks / 20);
+        int seconds = Math.max(0, ticks / DurationScale.TICKS_PER_SECOND);
         if (seconds < 60) {
             return Component.translatable("valrezo.time.seconds", seconds).getString();
         }

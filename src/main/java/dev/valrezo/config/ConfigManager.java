@@ -237,8 +237,8 @@ public final class ConfigManager {
                 add(result, new Rule(selector, ticks, fireproof));
             }
         } else if (root.has("overrides")) {
-            for (Map.Entry<String, JsonElement> value : root.getAsJsonObject("overrides").entrySet()) {
-                JsonElement data = value.getValue();
+            for (Map.Entry<String, JsonElement> override : root.getAsJsonObject("overrides").entrySet()) {
+                JsonElement data = override.getValue();
                 boolean fireproof = false;
                 int ticks;
                 if (data.isJsonObject()) {
@@ -248,7 +248,7 @@ public final class ConfigManager {
                 } else {
                     ticks = parseLifetime(data);
                 }
-                add(result, new Rule(value.getKey(), ticks, fireproof));
+                add(result, new Rule(override.getKey(), ticks, fireproof));
             }
         } else {
             throw new IllegalArgumentException("Missing entries array");
@@ -311,7 +311,7 @@ public final class ConfigManager {
         }
         // Rounded to ticks and snapped to the band's stops: 2.55 minutes is 3060 ticks, which
         // snaps to 3120 (2.6 minutes).
-        int ticks = Math.toIntExact(Math.round(minutes * 60.0D * 20.0D));
+        int ticks = Math.toIntExact(Math.round(minutes * 60.0D * DurationScale.TICKS_PER_SECOND));
         return DurationScale.snapFiniteTicks(ticks);
     }
 
@@ -361,7 +361,7 @@ public final class ConfigManager {
         }
         // At 1200 ticks per minute, 6000 is written as 5 and 3120 as 2.6. Reading 2.6 back rounds
         // and snaps to 3120 again.
-        double minutes = lifetimeTicks / 1200.0D;
+        double minutes = lifetimeTicks / (double) DurationScale.ONE_MINUTE_TICKS;
         if (minutes == Math.rint(minutes)) {
             object.addProperty(key, (int) minutes);
         } else {

@@ -27,7 +27,7 @@ public record Rule(String selector, int lifetimeTicks, boolean fireproof) {
     }
 
     public boolean isInfinite() {
-        return lifetimeTicks == -1;
+        return lifetimeTicks == DurationScale.INFINITE_TICKS;
     }
 
     public Rule withLifetimeTicks(int newLifetimeTicks) {
