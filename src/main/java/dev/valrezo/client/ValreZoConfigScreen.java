@@ -197,7 +197,7 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
         final var selected = selectedRule();
         if (selected != null && editable) {
             editor.update(selected.withLifetimeTicks(lifetimeTicks));
-        errorMessage = null;
+            errorMessage = null;
             updateWidgetState();
         }
     }
@@ -328,8 +328,8 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
         // The name is shortened to end 7 px before the duration text.
         graphics.text(font, ellipsize(name, durationX - nameX - 7), nameX, row.top + 10, text);
         graphics.text(font, duration, durationX, row.top + 10, text);
-        // A lifetime of -1 adds the infinite warning, but only on the expanded row.
-        if (selected && row.rule.lifetimeTicks() == -1) {
+        // An infinite lifetime adds the warning, but only on the expanded row.
+        if (selected && row.rule.isInfinite()) {
             graphics.text(font, Component.translatable("valrezo.time.infinite_warning"),
                     listLeft + 10, row.bottom - 11, 0xFFFFB74D);
         }
