@@ -24,7 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Loader;
 
-/** Jobs 4, 5 and 6: ground items with ItemEntityMixin woven in. */
+/** Ground items with ItemEntityMixin woven in. */
 class GroundItemTest {
     private static final Level SERVER = new Level(false);
     private static final Level CLIENT = new Level(true);

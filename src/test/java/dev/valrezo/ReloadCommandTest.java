@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import standin.Loader;
 
-/** Job 2: /valrezo reload as the mod registers it. */
+/** /valrezo reload as the mod registers it. */
 class ReloadCommandTest {
     private static final Path CONFIG = Path.of("config", "valrezo.json");
 

@@ -15,7 +15,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 1, through the start as the README runs it: a fresh game directory, console input on stdin. */
+/** Mod start, through the start as the README runs it: a fresh game directory, console input on stdin. */
 class StartTest {
     @TempDir
     Path game;
