@@ -74,8 +74,8 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
         draftDefaultLifetimeTicks = baselineDefaultLifetimeTicks;
     }
 
-    @Override
     /** Rebuilds all widgets after resize/init; the screen is read-only while connected to a remote server. */
+    @Override
     protected void init() {
         // Example: a 640-wide screen gives a 540-wide panel at x = 50. A 400-wide screen gives 376
         // at x = 12, which keeps a 12 px margin on each side.
@@ -254,14 +254,14 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
         minecraft.gui.setScreen(parent);
     }
 
-    @Override
     /** ESC is deliberately treated like Cancel so partial edits cannot leak into active rules. */
+    @Override
     public void onClose() {
         cancelAndExit();
     }
 
-    @Override
     /** Draws the panel, logo, scissored rows, scrollbar, and status text before widgets. */
+    @Override
     public void extractRenderState(final GuiGraphicsExtractor graphics, final int mouseX,
             final int mouseY, final float partialTick) {
         graphics.fill(panelLeft, panelTop, panelLeft + panelWidth, panelTop + panelHeight, 0xD51D1D20);
@@ -389,8 +389,8 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
         }
     }
 
-    @Override
     /** Selects the clicked row when a left click lands inside the list viewport. */
+    @Override
     public boolean mouseClicked(final MouseButtonEvent event, final boolean doubleClick) {
         // Widgets get the click first, so pressing the slider or a button on the selected row does
         // not reselect it.
@@ -418,8 +418,8 @@ public final class ValreZoConfigScreen extends ValreZoScreenBase {
         return false;
     }
 
-    @Override
     /** Scroll is active only over the virtual list so other widgets can keep their own scroll behavior. */
+    @Override
     public boolean mouseScrolled(final double mouseX, final double mouseY,
             final double scrollX, final double scrollY) {
         if (mouseX >= listLeft && mouseX <= listRight && mouseY >= listTop && mouseY <= listBottom) {

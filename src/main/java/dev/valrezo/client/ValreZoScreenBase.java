@@ -25,8 +25,8 @@ abstract class ValreZoScreenBase extends Screen {
         super(title);
     }
 
-    @Override
     /** Keeps Vanilla's transparent background only while a level is present, otherwise adds a menu background. */
+    @Override
     public void extractBackground(final GuiGraphicsExtractor graphics, final int mouseX, final int mouseY,
             final float partialTick) {
         if (minecraft.level != null) {

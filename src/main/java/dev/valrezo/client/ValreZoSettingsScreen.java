@@ -27,8 +27,8 @@ final class ValreZoSettingsScreen extends ValreZoScreenBase {
         this.onDone = onDone;
     }
 
-    @Override
     /** Builds centered controls and wires Done/Cancel so draft changes never escape accidentally. */
+    @Override
     protected void init() {
         panelWidth = Math.min(360, width - 24);
         panelHeight = Math.min(150, height - 20);
